@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package com.e1c.chassis.app.layers.api;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
